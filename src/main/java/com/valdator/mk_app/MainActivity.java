@@ -79,6 +79,7 @@ public class MainActivity extends FlutterActivity {
   private String splashPlacement = "";
   public static MainActivity instance;
   private MethodChannel.Result splashResult = null;
+  private boolean splashFailed;
 
   // 信息流广告
   private FrameLayout rootFrame = null;
@@ -338,6 +339,7 @@ public class MainActivity extends FlutterActivity {
         rewardAd.loadAD();
       }
     }
+    result.success("");
   }
 
   private void showRewardAd(Map<String, Object> call, final MethodChannel.Result result) {
@@ -365,7 +367,7 @@ public class MainActivity extends FlutterActivity {
           Log.i(logTag, "此条广告已经展示过，请再次请求广告后进行广告展示！");
           rewardAd.loadAD();
         }
-      } else {
+      } else if (null != rewardAd) {
         rewardAd.loadAD();
       }
     }
@@ -388,6 +390,7 @@ public class MainActivity extends FlutterActivity {
     }
     splashUuid = UUID.randomUUID().toString().replaceAll("-", "");
     splashAd = null;
+    splashFailed = false;
     AdSlot.Builder builder = new AdSlot.Builder();
     AdSlot adSlot = builder
         .setCodeId(splashPlacement)
@@ -400,6 +403,7 @@ public class MainActivity extends FlutterActivity {
       @Override
       public void onError(int i, String s) {
         Log.i(logTag, s);
+        splashFailed = true;
         if (null != splashResult) {
           // A Flutter Result may be answered only once, so it is nulled after replying. On failure
           // Dart gets an empty string instead of a uuid.
@@ -411,6 +415,7 @@ public class MainActivity extends FlutterActivity {
       @Override
       public void onTimeout() {
         Log.i(logTag, "splash ad timeout");
+        splashFailed = true;
         if (null != splashResult) {
           splashResult.success("");
           splashResult = null;
@@ -421,6 +426,7 @@ public class MainActivity extends FlutterActivity {
       public void onSplashAdLoad(final TTSplashAd ttSplashAd) {
         Log.d(logTag, "开屏广告请求成功");
         if (null == ttSplashAd) {
+          splashFailed = true;
           if (null != splashResult) {
             splashResult.success("");
             splashResult = null;
@@ -447,6 +453,10 @@ public class MainActivity extends FlutterActivity {
       splashResult = result;
       if (null != splashAd) {
         showSplash();
+      } else if (splashFailed) {
+        // The load has already failed or timed out, so Dart gets the empty failure answer now.
+        splashResult.success("");
+        splashResult = null;
       }
     }
   }
@@ -619,6 +629,8 @@ public class MainActivity extends FlutterActivity {
             int type = (int) para.get("type");
             if (type == 1) {
               loadSplashAd(para, result);
+            } else {
+              result.success("");
             }
             break;
           }
@@ -632,6 +644,8 @@ public class MainActivity extends FlutterActivity {
             int type = (int) para.get("type");
             if (type == 1) {
               showSplashAd(para, result);
+            } else {
+              result.success("");
             }
             break;
           }
@@ -640,6 +654,8 @@ public class MainActivity extends FlutterActivity {
             int type = (int) para.get("type");
             if (type == 1) {
               loadFullScreenAd(placement_id, result);
+            } else {
+              result.success("");
             }
             break;
           }
@@ -648,6 +664,8 @@ public class MainActivity extends FlutterActivity {
             int type = (int) para.get("type");
             if (type == 1) {
               showFullScreenAd(placement_id, result);
+            } else {
+              result.success("");
             }
             break;
           }
@@ -708,16 +726,19 @@ public class MainActivity extends FlutterActivity {
 
           case "hideFeedAd": {
             removeFeedAd();
+            result.success(true);
             break;
           }
 
           case "hideBannerAd": {
             removeBannerAd();
+            result.success(true);
             break;
           }
 
           case "hideOverlayAds": {
             removeOverlayAds();
+            result.success(true);
             break;
           }
 
@@ -798,8 +819,8 @@ public class MainActivity extends FlutterActivity {
   private static String getMacFromFile() {
     // This placeholder is returned when the file cannot be read, and getMac rejects it.
     String wifiMac = "02:00:00:00:00:00";
-    try {
-      wifiMac = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+    try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+      wifiMac = reader.readLine();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -839,18 +860,18 @@ public class MainActivity extends FlutterActivity {
   }
 
   /**
-   * Three sources are tried in order. A value is rejected if it is empty or equals either
+   * Three sources are tried in order. A value is rejected if it is null, empty or equals either
    * placeholder string. If all three fail, the result is an empty string.
    */
   public static String getMac(Context context) {
     String macAddress = getMacFromWifi(context);
-    if (!macAddress.equals("")
+    if (null != macAddress && !macAddress.equals("")
         && !macAddress.equals("02:00:00:00:00:00")
         && !macAddress.equals("DU:MM:YA:DD:RE:SS")) {
       return macAddress;
     }
     macAddress = getMacFromFile();
-    if (!macAddress.equals("")
+    if (null != macAddress && !macAddress.equals("")
         && !macAddress.equals("02:00:00:00:00:00")
         && !macAddress.equals("DU:MM:YA:DD:RE:SS")) {
       return macAddress;
@@ -1018,7 +1039,9 @@ public class MainActivity extends FlutterActivity {
       public void onError(int code, String message) {
         Log.e(logTag, "fullScreenVideoAd error: " + code + " " + message);
         adChannel.invokeMethod("onFullScreenAdError", uuid);
-        result.error("" + code, message, null);
+        if (null != result) {
+          result.error("" + code, message, null);
+        }
       }
 
       @Override
@@ -1057,6 +1080,9 @@ public class MainActivity extends FlutterActivity {
         // fullScreenPlacement holds the uuid of the loaded ad. showFullScreenAd returns it to
         // Dart.
         fullScreenPlacement = uuid;
+        if (null != result) {
+          result.success(uuid);
+        }
       }
 
       @Override
@@ -1071,9 +1097,11 @@ public class MainActivity extends FlutterActivity {
       fullScreenAd.showFullScreenVideoAd(MainActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
       result.success(fullScreenPlacement);
       // The ad is cleared after one show so it is never shown twice. A new one is then loaded for
-      // the next call.
+      // the next call, quietly, since this call is answered.
       fullScreenAd = null;
       fullScreenPlacement = "";
+      loadFullScreenAd(codeId, null);
+      return;
     }
     loadFullScreenAd(codeId, result);
   }

@@ -103,8 +103,11 @@ public class AppJobsTest extends AndroidHost {
   public void getMacAnswersTheWifiMacOrEmptyWhenNoSourceHasAValidOne() {
     assertEquals("", ad("getMac").value);
     WifiInfo info = ShadowWifiInfo.newInstance();
-    shadowOf(info).setMacAddress("3C:5A:B4:01:02:03");
     Application app = RuntimeEnvironment.getApplication();
+    shadowOf(info).setMacAddress(null);
+    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    assertEquals("", ad("getMac").value);
+    shadowOf(info).setMacAddress("3C:5A:B4:01:02:03");
     shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     assertEquals("3C:5A:B4:01:02:03", ad("getMac").value);
   }

@@ -30,7 +30,7 @@ public class GdtAdJobsTest extends AndroidHost {
 
   @Test
   public void rewardAdIsShownRewardedAndReloadedAfterTheClose() {
-    ad("loadRewardAd", "type", 3, "app_id", "1110001", "placement_id", "605001");
+    assertEquals("", ad("loadRewardAd", "type", 3, "app_id", "1110001", "placement_id", "605001").value);
     idle(0);
     FlutterView.Reply shown = ad("showRewardAd", "type", 3, "placement_id", "605001");
     idle(0);
@@ -47,12 +47,13 @@ public class GdtAdJobsTest extends AndroidHost {
   public void rewardAdFallsBackToTheType1VideoWhenTheGdtLoadFailed() {
     ad("initAd", "type", 1, "app_id", "5001121");
     ad("loadRewardAd", "type", 1, "placement_id", "945002");
+    FlutterView.Reply beforeLoad = ad("showRewardAd", "type", 3, "placement_id", "");
     ad("loadRewardAd", "type", 3, "app_id", "1110001", "placement_id", "");
     idle(0);
     FlutterView.Reply shown = ad("showRewardAd", "type", 3, "placement_id", "");
     idle(0);
-    assertEquals(Arrays.asList(adEvent(2, "945002", shown.value)), sent("onAdEvent"));
-    assertEquals(Arrays.asList(shown.value), sent("onRewardAdClose"));
+    assertEquals(Arrays.asList(adEvent(2, "945002", beforeLoad.value), adEvent(2, "945002", shown.value)), sent("onAdEvent"));
+    assertEquals(Arrays.asList(beforeLoad.value, shown.value), sent("onRewardAdClose"));
   }
 
   @Test

@@ -35,7 +35,7 @@ public class PangleAdJobsTest extends AndroidHost {
 
   @Test
   public void rewardAdIsShownAndRewardedOrAnswersAnError() {
-    ad("loadRewardAd", "type", 1, "placement_id", "945001");
+    assertEquals("", ad("loadRewardAd", "type", 1, "placement_id", "945001").value);
     FlutterView.Reply shown = ad("showRewardAd", "type", 1, "placement_id", "945001");
     idle(0);
     String uuid = (String) shown.value;
@@ -79,20 +79,30 @@ public class PangleAdJobsTest extends AndroidHost {
     FlutterView.Reply failed = ad("showSplashAd", "type", 1, "placement_id", "");
     idle(0);
     assertEquals("", failed.value);
+    assertEquals("", ad("showSplashAd", "type", 1, "placement_id", "").value);
   }
 
   @Test
   public void fullScreenAdShowsTheLoadedAd() {
-    ad("loadFullScreenAd", "type", 1, "placement_id", "946001");
+    FlutterView.Reply loaded = ad("loadFullScreenAd", "type", 1, "placement_id", "946001");
     idle(0);
     FlutterView.Reply shown = ad("showFullScreenAd", "type", 1, "placement_id", "946001");
     idle(0);
+    assertEquals(loaded.value, shown.value);
     assertEquals(Arrays.asList(adEvent(2, "946001", shown.value)), sent("onAdEvent"));
+
+    // Shows the ad loaded after the first show; the reload after this show fails quietly.
+    ad("showFullScreenAd", "type", 1, "placement_id", "");
+    idle(0);
+    assertEquals(1, sent("onFullScreenAdError").size());
+    FlutterView.Reply loadedByShow = ad("showFullScreenAd", "type", 1, "placement_id", "946001");
+    idle(0);
+    assertEquals(32, ((String) loadedByShow.value).length());
 
     FlutterView.Reply failed = ad("loadFullScreenAd", "type", 1, "placement_id", "");
     idle(0);
     assertNotNull(failed.errorCode);
-    assertEquals(1, sent("onFullScreenAdError").size());
+    assertEquals(2, sent("onFullScreenAdError").size());
   }
 
   @Test
@@ -137,15 +147,15 @@ public class PangleAdJobsTest extends AndroidHost {
     ad("showFeedAd", "type", 1, "placement_id", "948002", "width", 300.0, "height", 150.0, "x", 0.0, "y", 0.0);
     ad("showBannerAd", "type", 1, "placement_id", "949002", "width", 320.0, "height", 50.0, "x", 0.0, "y", 0.0);
     View banner = overlay.getChildAt(1);
-    ad("hideFeedAd");
+    assertEquals(true, ad("hideFeedAd").value);
     assertEquals(Arrays.asList(banner), Arrays.asList(overlay.getChildAt(0)));
     assertEquals(1, overlay.getChildCount());
-    ad("hideBannerAd");
+    assertEquals(true, ad("hideBannerAd").value);
     assertEquals(0, overlay.getChildCount());
 
     ad("showFeedAd", "type", 1, "placement_id", "948002", "width", 300.0, "height", 150.0, "x", 0.0, "y", 0.0);
     ad("showBannerAd", "type", 1, "placement_id", "949002", "width", 320.0, "height", 50.0, "x", 0.0, "y", 0.0);
-    ad("hideOverlayAds");
+    assertEquals(true, ad("hideOverlayAds").value);
     assertEquals(0, overlay.getChildCount());
   }
 }

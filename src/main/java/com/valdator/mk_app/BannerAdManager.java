@@ -28,7 +28,7 @@ public class BannerAdManager implements
         TTAdNative.NativeExpressAdListener, UnifiedBannerADListener {
     private AdSlot adSlot = null;
     private UnifiedBannerView bannerView;
-    private String adInfo = null;
+    private String uuid = null;
     private boolean loading = false;
     private LinearLayout container = null;
     private Set<View> cachedViews = new HashSet<>();
@@ -77,7 +77,7 @@ public class BannerAdManager implements
     public String attachTo(LinearLayout container) {
         // Each attach gets a new id. Events reported later carry the latest id, including events
         // for views placed by earlier attaches.
-        adInfo = MainActivity.generateUuid();
+        uuid = MainActivity.generateUuid();
         if (adType == 1) {
             View view = null;
             // HashSet order is unspecified, so any cached view may be taken. The loop breaks right
@@ -110,7 +110,7 @@ public class BannerAdManager implements
             bannerView.loadAD();
             bannerView.setRefresh(30);
         }
-        return adInfo;
+        return uuid;
     }
 
     @Override
@@ -151,26 +151,26 @@ public class BannerAdManager implements
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                Log.i("banner_ad", "banner click: " + adInfo);
+                Log.i("banner_ad", "banner click: " + uuid);
                 // Clicks report 3 and exposures report 2, the same codes as the type 3 callbacks.
-                MainActivity.sendAdEvent(3, codeId, adInfo);
+                MainActivity.sendAdEvent(3, codeId, uuid);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                Log.i("banner_ad", "banner show: " + adInfo);
-                MainActivity.sendAdEvent(2, codeId, adInfo);
+                Log.i("banner_ad", "banner show: " + uuid);
+                MainActivity.sendAdEvent(2, codeId, uuid);
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.e("banner_ad", "banner render fail: " + adInfo);
+                Log.e("banner_ad", "banner render fail: " + uuid);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log.i("banner_ad", "banner ad render success, width: "
-                        + width + ", height: " + height + " " + adInfo);
+                        + width + ", height: " + height + " " + uuid);
                 // The first render to finish fills the waiting container. Later ones go to the
                 // cache for future attaches.
                 if (container != null) {
@@ -227,39 +227,39 @@ public class BannerAdManager implements
             MainActivity.removeSelfFromParent(bannerView);
             container.addView(bannerView);
         }
-        Log.i("banner_ad", "onADReceive " + adInfo);
+        Log.i("banner_ad", "onADReceive " + uuid);
     }
 
     @Override
     public void onADExposure() {
-        Log.i("banner_ad", "onADExposure " + adInfo);
-        MainActivity.sendAdEvent(2, codeId, adInfo);
+        Log.i("banner_ad", "onADExposure " + uuid);
+        MainActivity.sendAdEvent(2, codeId, uuid);
     }
 
     @Override
     public void onADClosed() {
-        Log.i("banner_ad", "onADClosed " + adInfo);
+        Log.i("banner_ad", "onADClosed " + uuid);
     }
 
     @Override
     public void onADClicked() {
-        MainActivity.sendAdEvent(3, codeId, adInfo);
+        MainActivity.sendAdEvent(3, codeId, uuid);
         // getExt may be null, in which case the click URL is logged as empty.
-        Log.i("banner_ad", "onADClicked : " + (bannerView.getExt() != null ? bannerView.getExt().get("clickUrl") : "") + " " + adInfo);
+        Log.i("banner_ad", "onADClicked : " + (bannerView.getExt() != null ? bannerView.getExt().get("clickUrl") : "") + " " + uuid);
     }
 
     @Override
     public void onADLeftApplication() {
-        Log.i("banner_ad", "onADLeftApplication " + adInfo);
+        Log.i("banner_ad", "onADLeftApplication " + uuid);
     }
 
     @Override
     public void onADOpenOverlay() {
-        Log.i("banner_ad", "onADOpenOverlay " + adInfo);
+        Log.i("banner_ad", "onADOpenOverlay " + uuid);
     }
 
     @Override
     public void onADCloseOverlay() {
-        Log.i("banner_ad", "onADCloseOverlay " + adInfo);
+        Log.i("banner_ad", "onADCloseOverlay " + uuid);
     }
 }

@@ -36,7 +36,7 @@ public class FeedAdManager implements
         TTAdNative.NativeExpressAdListener, NativeADUnifiedListener {
     private AdSlot adSlot = null;
     private NativeUnifiedAD nativeAd;
-    private String adInfo = null;
+    private String uuid = null;
     private boolean loading = false;
     private LinearLayout container = null;
     private Set<View> cachedViews = new HashSet<>();
@@ -81,7 +81,7 @@ public class FeedAdManager implements
     }
 
     public String attachTo(LinearLayout container) {
-        adInfo = MainActivity.generateUuid();
+        uuid = MainActivity.generateUuid();
         if (adType == 1) {
             View view = null;
             // Any cached view may be taken. Cached views were never added to a parent, since
@@ -124,7 +124,7 @@ public class FeedAdManager implements
                 nativeAd.loadData(2);
             }
         }
-        return adInfo;
+        return uuid;
     }
 
     @Override
@@ -165,14 +165,14 @@ public class FeedAdManager implements
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                Log.i("feed_ad", "feed click: " + adInfo);
-                MainActivity.sendAdEvent(3, codeId, adInfo);
+                Log.i("feed_ad", "feed click: " + uuid);
+                MainActivity.sendAdEvent(3, codeId, uuid);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                Log.i("feed_ad", "feed show: " + adInfo);
-                MainActivity.sendAdEvent(2, codeId, adInfo);
+                Log.i("feed_ad", "feed show: " + uuid);
+                MainActivity.sendAdEvent(2, codeId, uuid);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class FeedAdManager implements
     }
 
     private void renderNativeAd(NativeUnifiedADData data, LinearLayout container) {
-        Log.e("feed_ad", "start to initQqAd: " + adInfo);
+        Log.e("feed_ad", "start to initQqAd: " + uuid);
         // Only pattern type 1 has a layout. Other types add nothing to the container.
         if (data.getAdPatternType() == 1) {
             View view = LayoutInflater.from(MainActivity.instance).inflate(
@@ -281,8 +281,8 @@ public class FeedAdManager implements
             data.setNativeAdEventListener(new NativeADEventListener() {
                 @Override
                 public void onADExposed() {
-                    Log.i("feed_ad", "onADExposed: " + adInfo);
-                    MainActivity.sendAdEvent(2, codeId, adInfo);
+                    Log.i("feed_ad", "onADExposed: " + uuid);
+                    MainActivity.sendAdEvent(2, codeId, uuid);
                 }
 
                 @Override
@@ -298,8 +298,8 @@ public class FeedAdManager implements
 
                 @Override
                 public void onADClicked() {
-                    Log.i("feed_ad", "onADClicked: " + adInfo);
-                    MainActivity.sendAdEvent(3, codeId, adInfo);
+                    Log.i("feed_ad", "onADClicked: " + uuid);
+                    MainActivity.sendAdEvent(3, codeId, uuid);
                 }
             });
             container.addView(view);

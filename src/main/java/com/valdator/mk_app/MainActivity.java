@@ -60,12 +60,12 @@ public class MainActivity extends FlutterActivity {
   private static MethodChannel adChannel;
 
   // 穿山甲
-  private String preloadedPlacement = "";
+  private String preloadedUuid = "";
   private String rewardPlacement = "";
   public static TTAdNative adNative;
   public static TTAdManager adManager;
   private TTFullScreenVideoAd fullScreenAd;
-  private String fullScreenPlacement = "";
+  private String fullScreenUuid = "";
 
   // 腾讯
   private RewardVideoAD rewardAd;
@@ -1011,10 +1011,10 @@ public class MainActivity extends FlutterActivity {
           }
         });
 
-        // When uuid matches preloadedPlacement, the ad is only loaded and the marker is cleared.
+        // When uuid matches preloadedUuid, the ad is only loaded and the marker is cleared.
         // Otherwise it is shown at once. In both cases Dart receives the uuid.
-        if (uuid.equals(preloadedPlacement)) {
-          preloadedPlacement = "";
+        if (uuid.equals(preloadedUuid)) {
+          preloadedUuid = "";
           Log.i(logTag, "rewardVideoAd preloaded: " + uuid);
         } else {
           ad.showRewardVideoAd(MainActivity.this);
@@ -1077,9 +1077,9 @@ public class MainActivity extends FlutterActivity {
         });
 
         fullScreenAd = ad;
-        // fullScreenPlacement holds the uuid of the loaded ad. showFullScreenAd returns it to
+        // fullScreenUuid holds the uuid of the loaded ad. showFullScreenAd returns it to
         // Dart.
-        fullScreenPlacement = uuid;
+        fullScreenUuid = uuid;
         if (null != result) {
           result.success(uuid);
         }
@@ -1095,11 +1095,11 @@ public class MainActivity extends FlutterActivity {
   private void showFullScreenAd(String codeId, final MethodChannel.Result result) {
     if (null != fullScreenAd) {
       fullScreenAd.showFullScreenVideoAd(MainActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
-      result.success(fullScreenPlacement);
+      result.success(fullScreenUuid);
       // The ad is cleared after one show so it is never shown twice. A new one is then loaded for
       // the next call, quietly, since this call is answered.
       fullScreenAd = null;
-      fullScreenPlacement = "";
+      fullScreenUuid = "";
       loadFullScreenAd(codeId, null);
       return;
     }

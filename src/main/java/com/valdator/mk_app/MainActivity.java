@@ -401,8 +401,8 @@ public class MainActivity extends FlutterActivity {
     // called.
     adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
       @Override
-      public void onError(int i, String s) {
-        Log.i(logTag, s);
+      public void onError(int code, String message) {
+        Log.i(logTag, message);
         splashFailed = true;
         if (null != splashResult) {
           // A Flutter Result may be answered only once, so it is nulled after replying. On failure
@@ -472,7 +472,7 @@ public class MainActivity extends FlutterActivity {
     }
     splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
       @Override
-      public void onAdClicked(View view, int i) {
+      public void onAdClicked(View view, int type) {
         Log.d(logTag, "onSplashAdClicked");
         sendAdEvent(3, splashPlacement, splashUuid);
         // The view is removed 1 s after a click, not at once. removeSelfFromParent does nothing if
@@ -488,7 +488,7 @@ public class MainActivity extends FlutterActivity {
       }
 
       @Override
-      public void onAdShow(View view, int i) {
+      public void onAdShow(View view, int type) {
         Log.i(logTag, "onSplashAdShow");
         if (null != splashResult) {
           // Replies to the pending showSplashAd call with the uuid of this splash, which is also
@@ -841,17 +841,17 @@ public class MainActivity extends FlutterActivity {
           // rejects.
           return "";
         }
-        StringBuilder res1 = new StringBuilder();
+        StringBuilder mac = new StringBuilder();
         for (byte b : macBytes) {
           // Each byte is printed as two upper-case hex digits followed by a colon. Example: bytes
           // 0x0A, 0xB1 give "0A:B1:", and the trailing colon is then dropped.
-          res1.append(String.format("%02X:", b));
+          mac.append(String.format("%02X:", b));
         }
 
-        if (res1.length() > 0) {
-          res1.deleteCharAt(res1.length() - 1);
+        if (mac.length() > 0) {
+          mac.deleteCharAt(mac.length() - 1);
         }
-        return res1.toString();
+        return mac.toString();
       }
     } catch (Exception e) {
       e.printStackTrace();

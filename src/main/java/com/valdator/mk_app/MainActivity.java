@@ -343,8 +343,6 @@ public class MainActivity extends FlutterActivity {
   }
 
   private void showRewardAd(Map<String, Object> call, final MethodChannel.Result result) {
-    String placement_id = (String) call.get("placement_id");
-    String app_id = (String) call.get("app_id");
     int type = (int) call.get("type");
 
     if (type == 3) {
@@ -444,10 +442,8 @@ public class MainActivity extends FlutterActivity {
   }
 
   private void showSplashAd(Map<String, Object> call, final MethodChannel.Result result) {
-    String placement_id = (String) call.get("placement_id");
-    String uuid = UUID.randomUUID().toString().replaceAll("-", "");
     int type = (int) call.get("type");
-    splashPlacement = placement_id;
+    splashPlacement = (String) call.get("placement_id");
 
     if (type == 1) {
       splashResult = result;
@@ -553,7 +549,7 @@ public class MainActivity extends FlutterActivity {
     // Static reference used by getImei and getMac, which run from the channel handler.
     instance = this;
 
-    rootFrame = (FrameLayout) findViewById(android.R.id.content);
+    rootFrame = findViewById(android.R.id.content);
 
     // Full-size vertical overlay above the Flutter content. Children stack, so a child's y margin
     // counts from the bottom of the child before it, not from the top of the screen.
@@ -602,10 +598,8 @@ public class MainActivity extends FlutterActivity {
         // the double cast.
         Map<String, Object> para = (Map<String, Object>) call.arguments;
         String app_id = (String) para.get("app_id");
-        String app_secret = (String) para.get("app_secret");
         String placement_id = (String) para.get("placement_id");
 
-        String overlayId = placement_id;
         switch (call.method) {
           case "request_permission": {
             if (null != adManager) {
@@ -694,7 +688,7 @@ public class MainActivity extends FlutterActivity {
             // overlayViews decides whether captureScreenshots also captures the ad layer.
             overlayViews.add(feedAdLayout);
 
-            FeedAdManager fam = FeedAdManager.create(overlayId, app_id, ad_type, (float)w, (float)h);
+            FeedAdManager fam = FeedAdManager.create(placement_id, app_id, ad_type, (float)w, (float)h);
             result.success(fam.attachTo(feedAdLayout));
             break;
           }
@@ -708,7 +702,7 @@ public class MainActivity extends FlutterActivity {
             double x = (double) para.get("x");
             double y = (double) para.get("y");
 
-            String msg = "showBannerAd " + overlayId + " w " + w + " h " + h + " x " + x + " y " + y;
+            String msg = "showBannerAd " + placement_id + " w " + w + " h " + h + " x " + x + " y " + y;
             Log.i(logTag, msg);
 
             bannerAdLayout = new LinearLayout(MainActivity.this);
@@ -718,7 +712,7 @@ public class MainActivity extends FlutterActivity {
             adContainer.addView(bannerAdLayout, layoutParams);
             overlayViews.add(bannerAdLayout);
 
-            BannerAdManager bam = BannerAdManager.create(overlayId, app_id, ad_type, (float)w, (float)h);
+            BannerAdManager bam = BannerAdManager.create(placement_id, app_id, ad_type, (float)w, (float)h);
             result.success(bam.attachTo(bannerAdLayout));
 
             break;
@@ -808,9 +802,8 @@ public class MainActivity extends FlutterActivity {
       wifiInfo = wifiManager.getConnectionInfo();
     } catch (Exception e) {
     }
-    String defaultMac = null;
     if (wifiInfo == null) {
-      return defaultMac;
+      return null;
     } else {
       return wifiInfo.getMacAddress();
     }

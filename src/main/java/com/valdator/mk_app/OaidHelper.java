@@ -18,9 +18,7 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public void init(Context context) {
-        System.currentTimeMillis();
         initSdk(context);
-        System.currentTimeMillis();
     }
 
     private int initSdk(Context context) {

@@ -386,7 +386,7 @@ public class MainActivity extends FlutterActivity {
       // through the Result stored by showSplashAd.
       result.success("");
     }
-    splashUuid = UUID.randomUUID().toString().replaceAll("-", "");
+    splashUuid = generateUuid();
     splashAd = null;
     splashFailed = false;
     AdSlot.Builder builder = new AdSlot.Builder();
@@ -899,7 +899,7 @@ public class MainActivity extends FlutterActivity {
   }
 
   private void loadRewardVideo(final MethodChannel.Result result, final String codeId, final String uuid) {
-    //step3:创建广告请求参数AdSlot,具体参数含义参考文档
+    //创建广告请求参数AdSlot,具体参数含义参考文档
     AdSlot adSlot = new AdSlot.Builder()
         .setCodeId(codeId) //广告位id
         .setSupportDeepLink(true)
@@ -912,7 +912,7 @@ public class MainActivity extends FlutterActivity {
         .setMediaExtra(codeId) //用户透传的信息，非必传
         .build();
 
-    //step4:请求广告，调用激励视频广告异步请求接口
+    //请求广告，调用激励视频广告异步请求接口
     adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
       @Override
       public void onError(int code, String message) {
@@ -1019,7 +1019,7 @@ public class MainActivity extends FlutterActivity {
   }
 
   private void loadFullScreenAd(final String codeId, final MethodChannel.Result result) {
-    final String uuid = UUID.randomUUID().toString().replaceAll("-", "");
+    final String uuid = generateUuid();
     AdSlot adSlot = new AdSlot.Builder()
         .setCodeId(codeId)
         .setSupportDeepLink(true)
